@@ -129,7 +129,7 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
         file_path.setText(fm_list.get(position).getFm_url());
         // Row values are captured at bind time, and the click listeners below use these copies.
         final String id = fm_list.get(position).getFm_id();
-        final String name = fm_list.get(position).getName();
+        final String name = fm_list.get(position).getFm_name();
         final String url = fm_list.get(position).getFm_url();
         if (url.contains("www.youtube.com") || url.contains("m.youtube.com") || url.contains("https://www.youtube.com") || url.contains("youtu.be")) {
             holder.video_type.setImageResource(R.drawable.ic_videologo);
@@ -165,11 +165,11 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
                 else {
                     ((MainActivity)fragmentActivity).pauseall();
                     Intent mIntent = new Intent(context, PlayerActivity_test.class);
-                    mIntent.setData(Uri.parse(fm_list.get(position).getUrl()))
+                    mIntent.setData(Uri.parse(fm_list.get(position).getFm_url()))
                             .putExtra("extension", "")
                             .putExtra("ad_tag_uri", "")
                             .setAction("com.google.android.exoplayer.demo.action.VIEW");
-                    mIntent.putExtra("video_name", fm_list.get(position).getName());
+                    mIntent.putExtra("video_name", fm_list.get(position).getFm_name());
                     context.startActivity(mIntent);
                 }
             }
