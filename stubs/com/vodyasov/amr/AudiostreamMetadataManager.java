@@ -90,7 +90,7 @@ public class AudiostreamMetadataManager {
         int metaint = conn.getHeaderFieldInt("icy-metaint", 0);
         String title = "";
         byte[] audio = new byte[metaint];
-        while (metaint > 0) {
+        while (metaint > 0 && reader == Thread.currentThread()) {
             in.readFully(audio);
             byte[] block = new byte[in.readUnsignedByte() * 16];
             in.readFully(block);

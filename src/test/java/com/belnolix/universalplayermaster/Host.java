@@ -1,25 +1,31 @@
 package com.belnolix.universalplayermaster;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnolix.universalplayermaster.Activities.MainActivity;
+import com.belnolix.universalplayermaster.Constant.Constant;
+import com.belnolix.universalplayermaster.Databasehelper.Database;
 import com.belnolix.universalplayermaster.Services.Services;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -104,6 +110,10 @@ public abstract class Host {
         MediaProvider.audio.clear();
         MediaProvider.video.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // Constant keeps the first test's folder for the Database: empty it, and make the folder as
+        // the app's first tab does, so that a test can fill it.
+        SQLiteDatabase.deleteDatabase(new File(Constant.DOWNLOAD_PATH, Database.DATABASE_NAME));
+        new File(Constant.DOWNLOAD_PATH).mkdirs();
     }
 
     @After
@@ -154,6 +164,30 @@ public abstract class Host {
 
     protected static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the dialog's name and url fields and presses its button. */
+    static void fill(Dialog dialog, String name, String url) {
+        ((EditText) dialog.findViewById(R.id.name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.url)).setText(url);
+        dialog.findViewById(R.id.save).performClick();
+        step();
+    }
+
+    /** Taps an entry of the latest dialog (fm_menu). */
+    static void choose(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        step();
+    }
+
+    /** The saved rows as "name url" lines. */
+    static String saved(Cursor cursor) {
+        StringBuilder rows = new StringBuilder();
+        while (cursor.moveToNext()) {
+            rows.append(cursor.getString(1)).append(' ').append(cursor.getString(2)).append('\n');
+        }
+        cursor.close();
+        return rows.toString();
     }
 
     /** A one-second 8 kHz mono WAV file in external storage. */
