@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,7 +69,7 @@ public class AudioTest extends Host {
         MediaProvider.audio.add(row(song("none.mp3", null, "/m/none.mp3")));
         MainActivity main = start();
         RecyclerView list = tab(main, 0).findViewById(R.id.Recyclerview);
-        assertEquals(java.util.Arrays.asList("Alpha.mp3", "beta.mp3"), names(list));
+        assertEquals(Arrays.asList("Alpha.mp3", "beta.mp3"), names(list));
         View beta = rows(list).get(1);
         assertEquals("Band", text(beta, R.id.artist));
         assertEquals("1:01", text(beta, R.id.duration));
@@ -80,7 +81,7 @@ public class AudioTest extends Host {
         for (int i = 0; i < 50 && names(list).size() != 1; i++) {
             step();
         }
-        assertEquals(java.util.Arrays.asList("Alpha.mp3"), names(list));
+        assertEquals(Arrays.asList("Alpha.mp3"), names(list));
         box.setText("");
         for (int i = 0; i < 50 && names(list).size() != 2; i++) {
             step();

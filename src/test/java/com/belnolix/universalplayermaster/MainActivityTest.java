@@ -10,6 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,12 +23,12 @@ public class MainActivityTest extends Host {
     public void startsFromTheLauncherWithFiveTabs() throws Exception {
         MainActivity main = start();
         ViewPager pager = main.findViewById(R.id.pager);
-        String[] titles = {"Audio", "Video", "FM", "Online Video", "Audio List"};
-        assertEquals(titles.length, pager.getAdapter().getCount());
-        for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
+        List<CharSequence> tabs = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            tabs.add(pager.getAdapter().getPageTitle(i));
         }
-        System.out.println("Started " + main.getLocalClassName() + " with tabs " + String.join(", ", titles));
+        assertEquals(Arrays.asList("Audio", "Video", "FM", "Online Video", "Audio List"), tabs);
+        System.out.println("Started " + main.getLocalClassName() + " from the launcher intent, with the tabs " + tabs);
     }
 
     @Test

@@ -22,16 +22,14 @@ public class Services extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String url = intent == null ? null : intent.getStringExtra(URL);
-        if (url != null) {
-            Log.d("Services", "play " + url);
-            if (exoPlayer == null) {
-                exoPlayer = new SimpleExoPlayer.Builder(this).build();
-            }
-            exoPlayer.setMediaItem(MediaItem.fromUri(url));
-            exoPlayer.prepare();
-            exoPlayer.setPlayWhenReady(true);
+        String url = intent.getStringExtra(URL);
+        Log.d("Services", "play " + url);
+        if (exoPlayer == null) {
+            exoPlayer = new SimpleExoPlayer.Builder(this).build();
         }
+        exoPlayer.setMediaItem(MediaItem.fromUri(url));
+        exoPlayer.prepare();
+        exoPlayer.setPlayWhenReady(true);
         return START_NOT_STICKY;
     }
 
