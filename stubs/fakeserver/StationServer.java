@@ -34,6 +34,8 @@ public class StationServer {
     final HttpServer server;
     final byte[] audio;
     final String[] titles;
+    /** The artist of the latest artist.getinfo request. */
+    public volatile String asked;
 
     public StationServer(int port, byte[] audio, String... titles) throws IOException {
         this.audio = audio;
@@ -118,6 +120,7 @@ public class StationServer {
         for (String parameter : query == null ? new String[0] : query.split("&")) {
             if (parameter.startsWith("artist=")) {
                 artist = URLDecoder.decode(parameter.substring("artist=".length()), "UTF-8");
+                asked = artist;
             }
         }
         if (artist == null || !query.contains("method=artist.getinfo")) {

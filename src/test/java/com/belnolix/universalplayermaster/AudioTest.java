@@ -115,7 +115,8 @@ public class AudioTest extends Host {
         ListView list = (ListView) tab(start(), 4);
         List<View> rows = rows(list);
         assertEquals(2, rows.size());
-        assertEquals("two.mp3 Size(KB):2048", ((TextView) rows.get(1)).getText().toString());
+        assertEquals("two.mp3 Size(bytes):2048", ((TextView) rows.get(1)).getText().toString());
+        assertEquals("two.mp3 Size(bytes):2048", ((TextView) list.getAdapter().getView(1, rows.get(0), list)).getText().toString());
         list.performItemClick(rows.get(1), 1, 1);
         assertEquals("/m/two.mp3", ShadowToast.getTextOfLatestToast());
     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.belnolix.universalplayermaster.Constant.Constant;
 import com.belnolix.universalplayermaster.Databasehelper.Database;
 import com.belnolix.universalplayermaster.Model_clases.Main_model;
@@ -29,6 +30,7 @@ import java.util.List;
 import fakeserver.StationServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,14 @@ public class FmTest extends Host {
         return title.equals(text(card, R.id.tital)) && picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : -1;
     }
 
+    static int volleyDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof NetworkDispatcher ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void addingNeedsBothFieldsAndListsTheStation() throws Exception {
         View fm = tab(start(), 2);
@@ -69,21 +79,25 @@ public class FmTest extends Host {
     @Test
     public void aTapPlaysTheStationAndItsCardShowsWhatIsOnAir() throws Exception {
         byte[] audio = Files.readAllBytes(wav("on-air.wav").toPath());
-        artist = new StationServer(0, audio, "Artist - Title");
+        artist = new StationServer(0, audio, "The Band-Song", "The Band-Encore");
         jingle = new StationServer(0, audio, "Jingle");
         Constant.LASTFM = artist.url() + "2.0/?method=artist.getinfo&artist=";
         new Database(app).addfm(new Main_model("Artist FM", artist.url()));
         new Database(app).addfm(new Main_model("Jingle FM", jingle.url()));
-        RecyclerView list = tab(start(), 2).findViewById(R.id.Recyclerview);
+        tab(start(), 2);
+        controller.recreate();
+        RecyclerView list = tab(controller.get(), 2).findViewById(R.id.Recyclerview);
+        int dispatchers = volleyDispatchers();
 
         rows(list).get(0).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(artist.url(), started.getStringExtra(Services.URL));
         Robolectric.buildService(Services.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && (pictureShown(rows(list).get(0), "Artist - Title") != 64 || Services.exoPlayer.getPlaybackState() != Player.STATE_ENDED); i++) {
+        for (int i = 0; i < 300 && (pictureShown(rows(list).get(0), "The Band-Encore") != 64 || Services.exoPlayer.getPlaybackState() != Player.STATE_ENDED); i++) {
             step();
         }
-        assertEquals(64, pictureShown(rows(list).get(0), "Artist - Title"));
+        assertEquals(64, pictureShown(rows(list).get(0), "The Band-Encore"));
+        assertEquals("The Band", artist.asked);
         assertEquals(Player.STATE_ENDED, Services.exoPlayer.getPlaybackState());
 
         rows(list).get(1).performClick();
@@ -92,6 +106,8 @@ public class FmTest extends Host {
         }
         assertEquals("<unknown>", text(rows(list).get(1), R.id.tital));
         assertEquals("", text(rows(list).get(0), R.id.tital));
+        // One queue for the lookups and one for the pictures, four dispatchers each.
+        assertTrue(volleyDispatchers() - dispatchers <= 8);
     }
 
     @Test
@@ -103,6 +119,7 @@ public class FmTest extends Host {
         choose(R.id.edit);
         fill(ShadowDialog.getLatestDialog(), "Jazz 2", STREAM + "2");
         assertEquals("Jazz 2 " + STREAM + "2\n", saved(new Database(app).fmlist()));
+        assertEquals("Jazz 2", text(rows(list).get(0), R.id.name));
 
         rows(list).get(0).findViewById(R.id.menu).performClick();
         choose(R.id.delete);

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
@@ -103,6 +104,7 @@ public abstract class Host {
     }
 
     protected Application app;
+    protected ActivityController<? extends MainActivity> controller;
 
     @Before
     public void hostUp() {
@@ -128,17 +130,17 @@ public abstract class Host {
     protected MainActivity start() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> launched = Class.forName(launch.getComponent().getClassName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(launched.asSubclass(MainActivity.class), launch).setup().get();
+        controller = Robolectric.buildActivity(launched.asSubclass(MainActivity.class), launch).setup();
         step();
-        return main;
+        return controller.get();
     }
 
-    /** Shows tab index and returns its fragment's view. */
+    /** Shows tab index and returns the view of the fragment that the pager shows there. */
     protected static View tab(MainActivity main, int index) {
         ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(index);
         step();
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
     }
 
     /** Lets the main looper's clock move on a little, and other threads run. */

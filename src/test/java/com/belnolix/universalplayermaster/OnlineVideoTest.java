@@ -84,6 +84,7 @@ public class OnlineVideoTest extends Host {
         choose(R.id.edit);
         fill(ShadowDialog.getLatestDialog(), "Clip 2", CLIP + "?2");
         assertEquals("Clip 2 " + CLIP + "?2\n", saved(new Database(app).videolist()));
+        assertEquals("Clip 2", text(rows(list).get(0), R.id.name));
 
         rows(list).get(0).findViewById(R.id.menu).performClick();
         choose(R.id.delete);

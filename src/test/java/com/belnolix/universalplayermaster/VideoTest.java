@@ -43,9 +43,9 @@ public class VideoTest extends Host {
     MainActivity startAnswering(int answer) throws Exception {
         MainActivity main = start();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(100, asked.requestCode);
+        assertEquals(100, asked.requestCode & 0xffff);
         assertEquals(Arrays.asList(STORAGE), Arrays.asList(asked.requestedPermissions));
-        main.onRequestPermissionsResult(100, STORAGE, new int[]{answer, answer});
+        main.onRequestPermissionsResult(asked.requestCode, STORAGE, new int[]{answer, answer});
         return main;
     }
 

@@ -2,7 +2,6 @@ package com.belnolix.universalplayermaster.Activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,16 +22,17 @@ import com.belnolix.universalplayermaster.Services.Services;
  */
 public class MainActivity extends AppCompatActivity {
 
-    All_Video_frag all_video_frag;
     public Fm_frag fm_frag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        all_video_frag = new All_Video_frag();
-        fm_frag = new Fm_frag(this);
-        final Fragment[] fragments = {new All_Audios_frag(this), all_video_frag, fm_frag, new Search_Video(), new Audio_List()};
+        // After recreation the pager shows the restored Fm_frag, which onAttachFragment has kept.
+        if (fm_frag == null) {
+            fm_frag = new Fm_frag(this);
+        }
+        final Fragment[] fragments = {new All_Audios_frag(this), new All_Video_frag(), fm_frag, new Search_Video(), new Audio_List()};
         final String[] titles = {"Audio", "Video", "FM", "Online Video", "Audio List"};
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -59,13 +59,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * All_Video_frag asks through ActivityCompat with this activity, so the answer comes here.
-     */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        all_video_frag.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof Fm_frag) {
+            fm_frag = (Fm_frag) fragment;
+        }
     }
 
     /**

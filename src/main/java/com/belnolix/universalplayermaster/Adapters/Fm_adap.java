@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -44,6 +45,10 @@ public class Fm_adap extends RecyclerView.Adapter<Fm_adap.ViewHolder> {
     Context context;
     private Database dbHelper;
     FragmentActivity fragmentActivity;
+    /**
+     * One queue for the pictures, kept for the process: Fm_frag builds a new adapter on every title.
+     */
+    static RequestQueue pictures;
 
     public Fm_adap(Context context, ArrayList<Main_model> Fm_list, FragmentActivity fragmentActivity, ArrayList<Main_model> info) {
         this.fm_list = Fm_list;
@@ -86,7 +91,10 @@ public class Fm_adap extends RecyclerView.Adapter<Fm_adap.ViewHolder> {
             Main_model now = info.get(info.size() - 1);
             holder.nowplaying.setText(now.getFm_name());
             if (!now.getFm_url().isEmpty()) {
-                Volley.newRequestQueue(context).add(new ImageRequest(now.getFm_url(), new Response.Listener<Bitmap>() {
+                if (pictures == null) {
+                    pictures = Volley.newRequestQueue(context.getApplicationContext());
+                }
+                pictures.add(new ImageRequest(now.getFm_url(), new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
                         holder.thumb.setImageBitmap(response);
@@ -143,7 +151,7 @@ public class Fm_adap extends RecyclerView.Adapter<Fm_adap.ViewHolder> {
         dialog.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updatedialoge(id, name, url);
+                updatedialoge(id, name, url, holder);
                 dialog.dismiss();
             }
         });
@@ -178,7 +186,7 @@ public class Fm_adap extends RecyclerView.Adapter<Fm_adap.ViewHolder> {
         dialog.show();
     }
 
-    public void updatedialoge(final String id, final String name, final String url) {
+    public void updatedialoge(final String id, final String name, final String url, final Fm_adap.ViewHolder holder) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -196,6 +204,9 @@ public class Fm_adap extends RecyclerView.Adapter<Fm_adap.ViewHolder> {
                 String FM_url = fmurl.getText().toString();
                 if (!Name.isEmpty() && !FM_url.isEmpty()) {
                     dbHelper.update_radio(context, id, Name, FM_url);
+                    fm_list.get(holder.getAdapterPosition()).setFm_name(Name);
+                    fm_list.get(holder.getAdapterPosition()).setFm_url(FM_url);
+                    notifyItemChanged(holder.getAdapterPosition());
                     dialog.dismiss();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);

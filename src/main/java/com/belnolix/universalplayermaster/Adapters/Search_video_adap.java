@@ -305,6 +305,9 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
                 // dialog only closes on success.
                 if (!Name.isEmpty() && !FM_url.isEmpty()) {
                     dbHelper.update_video(context, id, Name, FM_url);
+                    fm_list.get(holder.getAdapterPosition()).setFm_name(Name);
+                    fm_list.get(holder.getAdapterPosition()).setFm_url(FM_url);
+                    notifyItemChanged(holder.getAdapterPosition());
                     dialog.dismiss();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);

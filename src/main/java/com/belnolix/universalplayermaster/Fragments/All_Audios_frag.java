@@ -66,6 +66,12 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
         this.c=c;
     }
 
+    /**
+     * The system recreates the fragment through this constructor after rotation or process death.
+     */
+    public All_Audios_frag(){
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -204,9 +210,9 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
                 main_model2.setFm_url(path);
 
                 String gga = "ogg";
-                // These are the last three characters of the display name. A name shorter than
-                // three characters throws here, and the outer catch then ends the whole load.
-                String sub16 = nm.substring(nm.length() - 3);
+                // These are the last three characters of the display name, or the whole of a
+                // shorter name.
+                String sub16 = nm.substring(Math.max(0, nm.length() - 3));
 
                 // Skip ogg/amr files and entries without a usable duration
                 if ((k != null) && !sub16.equalsIgnoreCase(gga) && !sub16.equalsIgnoreCase("amr")){
@@ -234,15 +240,15 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
              // fragmentActivity is set in onAttach, which runs before this view exists.
              Audioadap = new All_Audio_Adapter(getContext(), list_play, fragmentActivity);
             Recyclerview.setAdapter(Audioadap);
-            // Only a successful load reaches this line. After an exception the spinner started
-            // earlier keeps running.
+            // Only a successful load reaches this line; the catch stops the spinner too.
             refreshLayout.setRefreshing(false);
             refreshLayout.destroyDrawingCache();
             refreshLayout.clearAnimation();
 
         } catch (Exception e) {
 
-            Log.e("thi.errorerror","incatch");
+            Log.e("thi.errorerror","incatch", e);
+            refreshLayout.setRefreshing(false);
         }
     }
 

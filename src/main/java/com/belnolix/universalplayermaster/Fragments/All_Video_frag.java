@@ -73,7 +73,7 @@ public class All_Video_frag extends Fragment {
             if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     &&ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)){
             } else {
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PERMISSIONS);}
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PERMISSIONS);}
         }else {
             Log.e("Else","Else");
             fn_video();
@@ -114,7 +114,7 @@ public class All_Video_frag extends Fragment {
                 String nm = cursor.getString(nmbl);
                 int k = cursor.getInt(ix);
                 Log.e("Column", path);
-                Log.e("Folder", cursor.getString(folder));
+                Log.e("Folder", cursor.getString(folder) + "");
                 Log.e("column_id", cursor.getString(idia));
                 Log.e("thum", cursor.getString(thum));
                 Log.e("name", cursor.getString(nmbl));
@@ -128,6 +128,7 @@ public class All_Video_frag extends Fragment {
                 obj_model.setStr_thumb(cursor.getString(thum));
                 demolist.add(obj_model);
             }
+            cursor.close();
     // Each call builds a new adapter over the reused demolist.
     Videoadapter=new All_Video_Adapter(getContext(),demolist,fragmentActivity);
     Recyclerview.setAdapter(Videoadapter);

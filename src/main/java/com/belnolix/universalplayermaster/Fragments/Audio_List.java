@@ -92,19 +92,18 @@ public class Audio_List extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             System.gc();
             TextView duration = new TextView(vContext.getApplicationContext());
-            if (convertView == null) {
-                Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-                Audiocursor.moveToPosition(position);
-                // The text shows the display name followed by the SIZE column exactly as the
-                // cursor returns it.
-                String str_Duration =  Audiocursor.getString(Audio_column_index);
-                Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                Audiocursor.moveToPosition(position);
-                String str_Duration2 =  Audiocursor.getString(Audio_column_index);
-                duration.setText(str_Duration+" Size(KB):"+ str_Duration2);
-            } else {
+            if (convertView != null) {
                 duration = (TextView) convertView;
             }
+            Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+            Audiocursor.moveToPosition(position);
+            // The text shows the display name followed by the SIZE column exactly as the
+            // cursor returns it.
+            String str_Duration =  Audiocursor.getString(Audio_column_index);
+            Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+            Audiocursor.moveToPosition(position);
+            String str_Duration2 =  Audiocursor.getString(Audio_column_index);
+            duration.setText(str_Duration+" Size(bytes):"+ str_Duration2);
             return duration;
         }
     }

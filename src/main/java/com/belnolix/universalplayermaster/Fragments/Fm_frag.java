@@ -75,6 +75,11 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
      * adapter next to the station list.
      */
     private ArrayList<Main_model> info = new ArrayList<>();
+    /**
+     * The artist lookups' queue, built on the first lookup and stopped when the fragment is
+     * destroyed.
+     */
+    private RequestQueue requestQueue;
 
 
     /**
@@ -83,6 +88,12 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     public Fm_frag(Context context) {
         this.context = context;
 
+    }
+
+    /**
+     * The system recreates the fragment through this constructor after rotation or process death.
+     */
+    public Fm_frag() {
     }
 
     @Override
@@ -193,6 +204,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
             Recyclerview.setAdapter(Audioadap);
         }
+        cursor.close();
         // Stops the spinner whether or not any rows were read.
         refreshLayout.setRefreshing(false);
         refreshLayout.destroyDrawingCache();
@@ -212,7 +224,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 @Override
                 public void onNewStreamTitle(String oldTitle, String newTitle) {
                     Log.d("title2", newTitle);
-                    String regex = "http?://\\S+\\s?";
+                    String regex = "https?://\\S+\\s?";
                     if (newTitle.contains("http")) {
                         newTitle = newTitle.replaceAll(regex, "");
                         Log.d("title", newTitle);
@@ -225,12 +237,12 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                             newTitle = newTitle.replace("StreamUrl=", "");
                         }
                     }
-                    // "Artist - Title" gives indexOf("-") = 7 and substring(0, 6) = "Artist".
+                    // "Artist - Title" and "Artist-Title" both give "Artist".
                     // nowplaying keeps the full title for the entry added later.
                     if (newTitle.contains("-")) {
                         nowplaying = newTitle;
-                        // artist part before " - "
-                        newTitle = newTitle.substring(0, (newTitle.indexOf("-") - 1));
+                        // artist part before the first "-"
+                        newTitle = newTitle.substring(0, newTitle.indexOf("-")).trim();
                         lastfmapi(newTitle);
                     } else if (newTitle.isEmpty()) {
                         nowplaying = "<unknown>";
@@ -258,13 +270,14 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * Looks up artist art by appending the artist name between the two URL parts. A new request
-     * queue is built on every call.
+     * Looks up artist art by appending the URL-encoded artist name between the two URL parts.
      */
     public void lastfmapi(String nowplay) {
         imurl = "";
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.LASTFM + nowplay + Constant.LASTFMSUB, null,
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.LASTFM + Uri.encode(nowplay) + Constant.LASTFMSUB, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -272,8 +285,8 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         try {
                             JSONObject jsonObject = response.getJSONObject("artist");
                             JSONArray jsonArray = jsonObject.getJSONArray("image");
-                            // Takes the fourth image entry. Fewer than four entries throws, the
-                            // exception is caught, and no entry is added.
+                            // Takes the fourth image entry. Fewer than four entries throws, and
+                            // the catch adds the entry without a picture.
                             JSONObject js2 = jsonArray.getJSONObject(3);
                             String imglarge = js2.getString("#text");
                             if (!imglarge.equalsIgnoreCase("") && imglarge != null) {
@@ -294,6 +307,9 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            info.add(new Main_model(nowplaying, imurl));
+                            Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                            Recyclerview.setAdapter(Audioadap);
                         }
 
 
@@ -301,7 +317,9 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                info.add(new Main_model(nowplaying, imurl));
+                Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                Recyclerview.setAdapter(Audioadap);
 
             }
         });
@@ -315,6 +333,14 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // adapter.
         fragmentActivity = (FragmentActivity) activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override

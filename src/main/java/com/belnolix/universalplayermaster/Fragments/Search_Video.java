@@ -139,6 +139,7 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
                 Audioadap = new Search_video_adap(getContext(), mPeopleList, activity);
                 Recyclerview.setAdapter(Audioadap);
             }
+            cursor.close();
             refreshLayout.setRefreshing(false);
             refreshLayout.destroyDrawingCache();
             refreshLayout.clearAnimation();
