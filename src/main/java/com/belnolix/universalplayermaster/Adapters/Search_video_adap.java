@@ -1,6 +1,5 @@
 package com.belnolix.universalplayermaster.Adapters;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,12 +40,9 @@ import java.util.List;
  */
 public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.ViewHolder> {
 
-    RelativeLayout click;
-    Main_model clas;
     List<Main_model> fm_list = new ArrayList<>();
     Context context;
     private Database dbHelper;
-    Activity activity;
     FragmentActivity fragmentActivity;
     /**
      * The list is kept by reference, so removals made on delete also change the caller's list.
@@ -55,7 +51,6 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
         this.fm_list = Fm_list;
         this.context = context;
         dbHelper = new Database(context);
-        clas = new Main_model();
         this.fragmentActivity=fragmentActivity;
 
     }
@@ -116,17 +111,14 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.s_video_adap, parent, false);
-        Search_video_adap.ViewHolder vh = new Search_video_adap.ViewHolder(v);
-        return vh;
+        return new Search_video_adap.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final Search_video_adap.ViewHolder holder, final int position) {
 
-        final TextView file_name = holder.fm_name;
-        final TextView file_path = holder.fm_url;
-        file_name.setText(fm_list.get(position).getFm_name());
-        file_path.setText(fm_list.get(position).getFm_url());
+        holder.fm_name.setText(fm_list.get(position).getFm_name());
+        holder.fm_url.setText(fm_list.get(position).getFm_url());
         // Row values are captured at bind time, and the click listeners below use these copies.
         final String id = fm_list.get(position).getFm_id();
         final String name = fm_list.get(position).getFm_name();
@@ -321,8 +313,7 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
                             fmurl.setError("Compulsory Field");
                         }
                     });
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
 
                 }
             }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,13 +25,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.belnolix.universalplayermaster.Adapters.All_Audio_Adapter;
 import com.belnolix.universalplayermaster.Constant.Constant;
 import com.belnolix.universalplayermaster.Model_clases.Main_model;
-import com.belnolix.universalplayermaster.Model_clases.Model_class;
 import com.belnolix.universalplayermaster.R;
-import com.belnolix.universalplayermaster.Services.Services;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,10 +48,8 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
     All_Audio_Adapter Audioadap;
     FragmentActivity fragmentActivity;
     SwipeRefreshLayout refreshLayout;
-    public ArrayList<Model_class> demolist=new ArrayList<>();
     public ArrayList<Main_model> list_play = new ArrayList<>();
     Context c;
-    String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     /**
      * Lint is suppressed so this constructor can take a Context; c keeps whatever the caller
@@ -92,7 +86,6 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
         mLayoutManager = new LinearLayoutManager(getContext());
         Recyclerview.setLayoutManager(mLayoutManager);
 
-        SimpleExoPlayer adam = Services.exoPlayer;
         // A missing preference reads as "yes", so the demo overlay shows on first run. A value
         // other than "yes" or "no" leaves the layout's own visibility.
         Constant.first_time=getContext().getSharedPreferences("firsttime", Context.MODE_PRIVATE).getString("firsttim", "yes");
@@ -150,7 +143,6 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
     public void fn_Audio() {
 
         try {
-            demolist.clear();
             final String[] columns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.AudioColumns.ARTIST};
             // managedQuery ties the cursor to the activity's lifecycle, so it is not closed here.
             Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
@@ -172,50 +164,17 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
                 String path = cursor.getString(index);
                 String nm = cursor.getString(nmbl);
                 String k = cursor.getString(ix);
-                int value = cursor.getInt(ix);
-                StringBuffer buffer = new StringBuffer("");
-                int days = 1000 * 60 * 60 * 24;
-                if (value > days) {
-                    buffer.append(value / days);
-                    buffer.append(" days ");
-                    value = value % days;
-                }
-                int hour = 1000 * 60 * 60;
-                if (value > hour) {
-                    buffer.append((value / hour));
-                    buffer.append(" hours ");
-                    value = value % hour;
-                }
-                int minute = 1000 * 60;
-                if (value > minute) {
-                    buffer.append((value / (minute)));
-                    buffer.append(" minutes ");
-                    value = value % minute;
-                }
-                int second = 1000;
-                if (value > second) {
-                    buffer.append((value / second));
-                    buffer.append(" seconds ");
-                    value = value % second;
-                }
-
-                String save = String.valueOf(buffer).replace("hours", ":").replace("minutes", ":").replace("seconds", "");
                 Log.e("Column", path);
                 Log.e("column_id", cursor.getString(idia));
                 Log.e("name", cursor.getString(nmbl));
                 Main_model main_model = new Main_model();
 
-                Main_model main_model2 = new Main_model();
-                main_model2.setFm_name(nm);
-                main_model2.setFm_url(path);
-
-                String gga = "ogg";
                 // These are the last three characters of the display name, or the whole of a
                 // shorter name.
                 String sub16 = nm.substring(Math.max(0, nm.length() - 3));
 
                 // Skip ogg/amr files and entries without a usable duration
-                if ((k != null) && !sub16.equalsIgnoreCase(gga) && !sub16.equalsIgnoreCase("amr")){
+                if ((k != null) && !sub16.equalsIgnoreCase("ogg") && !sub16.equalsIgnoreCase("amr")){
                     // Only rows with a non-null duration other than "0" reach the list. Rows with
                     // an ogg or amr extension are already left out above.
                     if (!k.equalsIgnoreCase("0")) {
@@ -233,7 +192,7 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
             Collections.sort(list_play, new Comparator<Main_model>() {
                 @Override
                 public int compare(Main_model o1, Main_model o2) {
-                    return o1.getName().toLowerCase().toString().compareToIgnoreCase(o2.getName().toLowerCase().toString());
+                    return o1.getName().toLowerCase().compareToIgnoreCase(o2.getName().toLowerCase());
                 }
             });
 
@@ -346,8 +305,7 @@ try {
      */
     private void changeSearchViewTextColor(ViewGroup viewGroup) {
 
-        int TXT_SEARCH = R.id.search_src_text;
-        SearchView.SearchAutoComplete search = (SearchView.SearchAutoComplete) viewGroup.findViewById(TXT_SEARCH);
+        SearchView.SearchAutoComplete search = (SearchView.SearchAutoComplete) viewGroup.findViewById(R.id.search_src_text);
         search.setHintTextColor(getResources().getColor(android.R.color.white));
         search.setTextSize(16f);
         search.setTextColor(Color.WHITE);

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -38,11 +37,8 @@ public class All_Video_frag extends Fragment {
     RecyclerView.LayoutManager mLayoutManager;
 
     All_Video_Adapter Videoadapter;
-    private int video_column_index;private Cursor videocursor;int count;
     FragmentActivity fragmentActivity;
     public ArrayList<Model_class> demolist=new ArrayList<>();
-    public ArrayList<Model_class> list = new ArrayList<>();
-    String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -65,7 +65,6 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     RelativeLayout demolay;
     String imurl = "";
     String nowplaying = "";
-    int i = 0;
     /**
      * Stations read from the database, rebuilt on every reload.
      */
