@@ -149,38 +149,38 @@ public class All_Audios_frag extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Getting the columns
             final int index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            final int idia = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
-            final int nmbl = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-            final int ix = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-            final int xu = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST);
-            final int su = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+            final int id_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
+            final int name_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+            final int duration_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+            final int artist_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST);
+            final int size_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 
             list_play.clear();
             while (cursor.moveToNext()) {
 
-                String album_name = cursor.getString(xu);
-                Log.d("albem..", album_name + "");
+                String artist = cursor.getString(artist_index);
+                Log.d("albem..", artist + "");
 
                 String path = cursor.getString(index);
-                String nm = cursor.getString(nmbl);
-                String k = cursor.getString(ix);
+                String nm = cursor.getString(name_index);
+                String duration = cursor.getString(duration_index);
                 Log.e("Column", path);
-                Log.e("column_id", cursor.getString(idia));
-                Log.e("name", cursor.getString(nmbl));
+                Log.e("column_id", cursor.getString(id_index));
+                Log.e("name", cursor.getString(name_index));
                 Main_model main_model = new Main_model();
 
                 // These are the last three characters of the display name, or the whole of a
                 // shorter name.
-                String sub16 = nm.substring(Math.max(0, nm.length() - 3));
+                String extension = nm.substring(Math.max(0, nm.length() - 3));
 
                 // Skip ogg/amr files and entries without a usable duration
-                if ((k != null) && !sub16.equalsIgnoreCase("ogg") && !sub16.equalsIgnoreCase("amr")){
+                if ((duration != null) && !extension.equalsIgnoreCase("ogg") && !extension.equalsIgnoreCase("amr")){
                     // Only rows with a non-null duration other than "0" reach the list. Rows with
                     // an ogg or amr extension are already left out above.
-                    if (!k.equalsIgnoreCase("0")) {
+                    if (!duration.equalsIgnoreCase("0")) {
                     main_model.setName(nm);
-                    main_model.setArtist(album_name);
-                    main_model.setDuration(k);
+                    main_model.setArtist(artist);
+                    main_model.setDuration(duration);
                     main_model.setUrl(path);
 
                     list_play.add(main_model);

@@ -38,7 +38,7 @@ public class All_Video_frag extends Fragment {
 
     All_Video_Adapter Videoadapter;
     FragmentActivity fragmentActivity;
-    public ArrayList<Model_class> demolist=new ArrayList<>();
+    public ArrayList<Model_class> videolist=new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class All_Video_frag extends Fragment {
 
 
     public void fn_video(){
-            demolist.clear();
+            videolist.clear();
             // DATE_TAKEN DESC puts the most recent recordings at the top.
             String order_by = MediaStore.Video.Media.DATE_TAKEN + " DESC";
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -99,34 +99,34 @@ public class All_Video_frag extends Fragment {
             Cursor cursor = getActivity().getContentResolver().query(uri, columns, null, null, order_by);
             final int index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             final int folder = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
-            final int idia = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+            final int id_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             // Thumbnails.DATA and Media.DATA are both the "_data" column, so the thumb string is
             // the video's own file path.
             final int thum = cursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
-            final int nmbl = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-            final int ix   = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+            final int name_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+            final int duration_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(index);
-                String nm = cursor.getString(nmbl);
-                int k = cursor.getInt(ix);
+                String nm = cursor.getString(name_index);
+                int duration = cursor.getInt(duration_index);
                 Log.e("Column", path);
                 Log.e("Folder", cursor.getString(folder) + "");
-                Log.e("column_id", cursor.getString(idia));
+                Log.e("column_id", cursor.getString(id_index));
                 Log.e("thum", cursor.getString(thum));
-                Log.e("name", cursor.getString(nmbl));
+                Log.e("name", cursor.getString(name_index));
                 Model_class obj_model = new Model_class();
                 obj_model.setBoolean_selected(false);
                 obj_model.setName(nm);
                 // The duration is kept as a millisecond count in string form; for example, 90500
                 // becomes "90500".
-                obj_model.setDuration(String.valueOf(k));
+                obj_model.setDuration(String.valueOf(duration));
                 obj_model.setUrl(path);
                 obj_model.setStr_thumb(cursor.getString(thum));
-                demolist.add(obj_model);
+                videolist.add(obj_model);
             }
             cursor.close();
-    // Each call builds a new adapter over the reused demolist.
-    Videoadapter=new All_Video_Adapter(getContext(),demolist,fragmentActivity);
+    // Each call builds a new adapter over the reused videolist.
+    Videoadapter=new All_Video_Adapter(getContext(),videolist,fragmentActivity);
     Recyclerview.setAdapter(Videoadapter);
     }
 

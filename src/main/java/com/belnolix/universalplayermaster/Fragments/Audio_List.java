@@ -30,12 +30,12 @@ public class Audio_List extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.fragment_blank, container, false);
-        init_phone_Audio_grid(view);
+        init_phone_Audio_list(view);
         return view;
     }
 
 
-    private void init_phone_Audio_grid(View view) {
+    private void init_phone_Audio_list(View view) {
         System.gc();
         String [] proj={MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,
@@ -56,10 +56,10 @@ public class Audio_List extends Fragment {
         Audiolist = (ListView) view.findViewById(R.id.PhoneVideoList);
 
         Audiolist.setAdapter(new AudioAdapter(getContext()));
-        Audiolist.setOnItemClickListener(Audiogridlistener);
+        Audiolist.setOnItemClickListener(Audiolistener);
     }
 
-    private AdapterView.OnItemClickListener Audiogridlistener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener Audiolistener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView parent, View v, int position, long id) {
             System.gc();
             // List positions match cursor rows one to one, because the adapter has no filter or
@@ -91,20 +91,20 @@ public class Audio_List extends Fragment {
         }
         public View getView(int position, View convertView, ViewGroup parent) {
             System.gc();
-            TextView duration = new TextView(vContext.getApplicationContext());
+            TextView row = new TextView(vContext.getApplicationContext());
             if (convertView != null) {
-                duration = (TextView) convertView;
+                row = (TextView) convertView;
             }
             Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
             Audiocursor.moveToPosition(position);
             // The text shows the display name followed by the SIZE column exactly as the
             // cursor returns it.
-            String str_Duration =  Audiocursor.getString(Audio_column_index);
+            String name =  Audiocursor.getString(Audio_column_index);
             Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
             Audiocursor.moveToPosition(position);
-            String str_Duration2 =  Audiocursor.getString(Audio_column_index);
-            duration.setText(str_Duration+" Size(bytes):"+ str_Duration2);
-            return duration;
+            String size =  Audiocursor.getString(Audio_column_index);
+            row.setText(name+" Size(bytes):"+ size);
+            return row;
         }
     }
 }

@@ -68,7 +68,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     /**
      * Stations read from the database, rebuilt on every reload.
      */
-    private ArrayList<Main_model> mPeopleList = new ArrayList<>();
+    private ArrayList<Main_model> stations = new ArrayList<>();
     /**
      * Now-playing entries, one appended per stream title change or metadata lookup; handed to the
      * adapter next to the station list.
@@ -131,7 +131,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
-                    GetprofileData();
+                    loadStations();
                 }
             });
         } catch (NullPointerException e) {
@@ -164,7 +164,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     Main_model main_model = new Main_model(fmnametext, fmurltext);
                     dbHelper.addfm(main_model);
                     dialog.dismiss();
-                    GetprofileData();
+                    loadStations();
                     Toast.makeText(getContext(), "Sucessfully Added", Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
@@ -188,19 +188,19 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
      * Reloads stations from the database. It clears the now-playing entries too, so earlier
      * metadata is dropped.
      */
-    public void GetprofileData() {
-        mPeopleList.clear();
+    public void loadStations() {
+        stations.clear();
         info.clear();
-        Log.d("forloop", "entered.." + 1 + mPeopleList.size());
+        Log.d("forloop", "entered.." + 1 + stations.size());
         Cursor cursor = dbHelper.fmlist();
         // A fresh adapter is set after each row. With an empty cursor no adapter is set at all.
         while (cursor.moveToNext()) {
-            String video_name = cursor.getString(cursor.getColumnIndex("radio_name"));
-            String video_url = cursor.getString(cursor.getColumnIndex("radio_url"));
-            String video_id = cursor.getString(cursor.getColumnIndex("radio_id"));
+            String radio_name = cursor.getString(cursor.getColumnIndex("radio_name"));
+            String radio_url = cursor.getString(cursor.getColumnIndex("radio_url"));
+            String radio_id = cursor.getString(cursor.getColumnIndex("radio_id"));
             Log.d("loger", cursor.getString(cursor.getColumnIndex("radio_name")) + "");
-            mPeopleList.add(new Main_model(video_id, video_name, video_url));
-            Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+            stations.add(new Main_model(radio_id, radio_name, radio_url));
+            Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
             Recyclerview.setAdapter(Audioadap);
         }
         cursor.close();
@@ -246,12 +246,12 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     } else if (newTitle.isEmpty()) {
                         nowplaying = "<unknown>";
                         info.add(new Main_model(nowplaying, imurl));
-                        Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                        Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
                         Recyclerview.setAdapter(Audioadap);
                     } else {
                         nowplaying = "<unknown>";
                         info.add(new Main_model(nowplaying, imurl));
-                        Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                        Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
                         Recyclerview.setAdapter(Audioadap);
                     }
 
@@ -271,12 +271,12 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     /**
      * Looks up artist art by appending the URL-encoded artist name between the two URL parts.
      */
-    public void lastfmapi(String nowplay) {
+    public void lastfmapi(String artist) {
         imurl = "";
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getContext());
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.LASTFM + Uri.encode(nowplay) + Constant.LASTFMSUB, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.LASTFM + Uri.encode(artist) + Constant.LASTFMSUB, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -293,13 +293,13 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 // Uses nowplaying as it stands when the response arrives, not when
                                 // the request was sent.
                                 info.add(new Main_model(nowplaying, imurl));
-                                Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                                Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
                                 Recyclerview.setAdapter(Audioadap);
 
                             } else {
                                 imurl = "";
                                 info.add(new Main_model(nowplaying, imurl));
-                                Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                                Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
                                 Recyclerview.setAdapter(Audioadap);
 
                             }
@@ -307,7 +307,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                             info.add(new Main_model(nowplaying, imurl));
-                            Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                            Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
                             Recyclerview.setAdapter(Audioadap);
                         }
 
@@ -317,7 +317,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 info.add(new Main_model(nowplaying, imurl));
-                Audioadap = new Fm_adap(getContext(), mPeopleList, fragmentActivity, info);
+                Audioadap = new Fm_adap(getContext(), stations, fragmentActivity, info);
                 Recyclerview.setAdapter(Audioadap);
 
             }
@@ -349,7 +349,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
-                    GetprofileData();
+                    loadStations();
                 }
             });
         } catch (NullPointerException e) {

@@ -37,13 +37,13 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     RecyclerView Recyclerview;
-    Search_video_adap Audioadap;
+    Search_video_adap Videoadapter;
     RecyclerView.LayoutManager mLayoutManager;
     FragmentActivity activity;
     SwipeRefreshLayout refreshLayout;
     private Database dbHelper;
     LinearLayout add_fm;
-    private ArrayList<Main_model> mPeopleList = new ArrayList<>();
+    private ArrayList<Main_model> videos = new ArrayList<>();
 
 
     @Override
@@ -59,7 +59,7 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
         refreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.refresh);
         refreshLayout.setColorSchemeResources(R.color.green, R.color.red, R.color.blue);
         refreshLayout.setOnRefreshListener(this);
-        // The spinner is set here and again below; GetprofileData turns it off.
+        // The spinner is set here and again below; loadVideos turns it off.
         refreshLayout.setRefreshing(true);
         dbHelper = new Database(getContext());
         Recyclerview = (RecyclerView) layout.findViewById(R.id.Recyclerview);
@@ -74,7 +74,7 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
         });
         refreshLayout.setRefreshing(true);
         // Loads right away during view creation, unlike onRefresh, which posts the load.
-        GetprofileData();
+        loadVideos();
         return layout;
     }
 
@@ -100,7 +100,7 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
                     Main_model main_model = new Main_model(fmnametext, fmurltext);
                     dbHelper.addvideo(main_model);
                     dialog.dismiss();
-                    GetprofileData();
+                    loadVideos();
                     Toast.makeText(getContext(), "Sucessfully Added", Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
@@ -123,21 +123,21 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
      * Rebuilds the video list. Any failure, including a missing column, still stops the spinner in
      * the catch.
      */
-    private void GetprofileData() {
+    private void loadVideos() {
         try {
-            mPeopleList.clear();
-            Log.d("forloop", "entered.." + 1 + mPeopleList.size());
+            videos.clear();
+            Log.d("forloop", "entered.." + 1 + videos.size());
             Cursor cursor = dbHelper.videolist();
             while (cursor.moveToNext()) {
                 String video_name = cursor.getString(cursor.getColumnIndex("video_name"));
                 String video_url = cursor.getString(cursor.getColumnIndex("video_url"));
                 String video_id = cursor.getString(cursor.getColumnIndex("video_id"));
                 Log.d("logervideo", cursor.getString(cursor.getColumnIndex("video_name")) + "");
-                mPeopleList.add(new Main_model(video_id, video_name, video_url));
+                videos.add(new Main_model(video_id, video_name, video_url));
                 // A fresh adapter is set after each row. With no rows the grid keeps whatever
                 // adapter it had.
-                Audioadap = new Search_video_adap(getContext(), mPeopleList, activity);
-                Recyclerview.setAdapter(Audioadap);
+                Videoadapter = new Search_video_adap(getContext(), videos, activity);
+                Recyclerview.setAdapter(Videoadapter);
             }
             cursor.close();
             refreshLayout.setRefreshing(false);
@@ -167,7 +167,7 @@ public class Search_Video extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
-                    GetprofileData();
+                    loadVideos();
                 }
             });
         } catch (NullPointerException e) {
