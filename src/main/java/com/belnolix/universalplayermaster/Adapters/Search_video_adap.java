@@ -82,7 +82,7 @@ public class Search_video_adap extends RecyclerView.Adapter<Search_video_adap.Vi
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The header-map overload exists from API 14 and passes an empty header set for
             // network paths.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

@@ -216,7 +216,7 @@ public class Fm_frag extends Fragment implements SwipeRefreshLayout.OnRefreshLis
      */
     public void setdata(String uri) {
         nowplaying = "";
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Uri url = Uri.parse(uri);
             nowplaying = "";
             OnNewMetadataListener listener = new OnNewMetadataListener() {
