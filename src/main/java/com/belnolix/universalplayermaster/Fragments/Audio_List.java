@@ -91,9 +91,9 @@ public class Audio_List extends Fragment {
         }
         public View getView(int position, View convertView, ViewGroup parent) {
             System.gc();
-            TextView row = new TextView(vContext.getApplicationContext());
-            if (convertView != null) {
-                row = (TextView) convertView;
+            TextView row = (TextView) convertView;
+            if (row == null) {
+                row = new TextView(vContext.getApplicationContext());
             }
             Audio_column_index = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
             Audiocursor.moveToPosition(position);
